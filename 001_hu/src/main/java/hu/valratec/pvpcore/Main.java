@@ -19,6 +19,7 @@ import hu.valratec.pvpcore.Utils.Database;
 import hu.valratec.pvpcore.Utils.WorldReset;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -39,17 +40,51 @@ import org.bukkit.scheduler.BukkitRunnable;
  * commands and listeners reach through this instance.
  */
 public final class Main extends JavaPlugin {
-    public Database db = new Database("203.0.113.10", 24454, "duelsdb", "duelsdb", "<DB_PASSWORD>");
     /**
-     * These are the z offsets of arenas placed since enable. Each new duel takes 1000 below the
+     * Replaced in onEnable by the connection that config.yml's database settings name.
+     */
+    public Database db = new Database(
+            "203.0.113.10",
+            24454,
+            "arenadata",
+            "arenadata",
+            "CHANGE_ME"
+    );
+    /**
+     * Holds the z of each arena placed by AcceptDuelCommand. Its minimum decides where the next
+     * arena goes.
+     * These are the z offsets of arenas placed since enable. Each new duel takes 100 below the
      * lowest entry, so it never overlaps a listed arena.
      */
     public List<Integer> usedArenas = new ArrayList<>();
     /**
      * These are metadata keys this plugin sets on players. tpToSpawn clears each of them, but only
      * where this plugin owns the value.
+     * Keys this plugin stores on players. removePlayerFromDuel and onDisable clear only these, so
+     * any new per-player key must be added here or it will outlive the duel and the plugin.
      */
-    public final String[] metadatas = {"Frozen"};
+    public final String[] metadatas = new String[]{
+        "DuelingWith",
+        "ArenaLoc",
+        "Frozen",
+        "DuelRequest",
+        "DueledBy",
+        "DueledWithGamemode",
+        "RoundWins",
+        "IsSpectating"
+    };
+    private static Main instance;
+
+    /**
+     * timestamp is System.currentTimeMillis() when the request was made. A request counts as
+     * expired once it is more than 60000 ms old.
+     */
+    public record DuelRequestData(long timestamp, String gamemode) {}
+    /**
+     * The outer key is the player who may accept, and the inner key is the player who sent the
+     * request. Each sender can have only one pending request per receiver.
+     */
+    public Map<UUID, Map<UUID, DuelRequestData>> duelRequests = new HashMap<>();
 
     /**
      * Puts a player back into lobby state: no effects, full health and food, adventure mode, empty
@@ -81,11 +116,43 @@ public final class Main extends JavaPlugin {
         }
     }
 
+    /**
+     * Returns a player to the lobby state. Effects are cleared before Slow Falling is added so the
+     * new effect is not wiped. Slow Falling lasts 20 ticks, which is one second at level II.
+     */
+    public void removePlayerFromDuel(Player player){
+        final Location spawn = new Location(Bukkit.getWorld("world"), 0, 3, 0, 0, 0);
+        for (PotionEffect potionEffect : player.getActivePotionEffects()) {
+            player.removePotionEffect(potionEffect.getType());
+        }
+        player.addPotionEffect(new PotionEffect(PotionEffectType.SLOW_FALLING, 20, 1), true);
+        player.setHealth(20);
+        player.setFoodLevel(20);
+        player.setSaturation(5);
+        player.setGameMode(GameMode.ADVENTURE);
+        player.teleport(spawn);
+        player.getInventory().clear();
+        for(String metadata : metadatas){
+            for (MetadataValue value : player.getMetadata(metadata)) {
+                // Only this plugin's value is removed. One removeMetadata call drops it for the
+                // key, so the loop stops after the first match.
+                if (value.getOwningPlugin() == this) {
+                    player.removeMetadata(metadata, this);
+                    break;
+                }
+            }
+        }
+    }
+
     @Override
     public void onEnable() {
+        // saveDefaultConfig writes config.yml only when it is absent. saveConfig then writes any
+        // newly copied defaults into the existing file.
         getConfig().options().copyDefaults(true);
         saveDefaultConfig();
         saveConfig();
+        db = new Database(getConfig().getString("database.host"), getConfig().getInt("database.port"), getConfig().getString("database.name"),
+                getConfig().getString("database.user"), getConfig().getString("database.password"));
 
         getCommand("duel").setExecutor(new DuelCommand(this));
         getCommand("acceptduel").setExecutor(new AcceptDuelCommand(this));
@@ -104,9 +171,28 @@ public final class Main extends JavaPlugin {
         getServer().getPluginManager().registerEvents(new PlayerListener(this), this);
         getServer().getPluginManager().registerEvents(new SpectatorListener(this), this);
 
+        // drop duel requests older than a minute
+        new BukkitRunnable(){
+            @Override
+            public void run(){
+                long now = System.currentTimeMillis();
+                // Expired inner entries must go first, then the empty outer maps. In the reverse
+                // order, emptied maps would stay until the next sweep.
+                duelRequests.values().forEach(requests -> requests.entrySet().removeIf(entry -> (now - entry.getValue().timestamp()) > 60000L));
+                duelRequests.entrySet().removeIf(entry -> entry.getValue().isEmpty());
+            }
+        }.runTaskTimer(this, 0L, 1200L);
+
+        new BukkitRunnable() {
+            @Override
+            public void run() {
+                WorldReset.findSavedArenas();
+            }
+        }.runTaskTimer(this, 0L, 20 * 60);
+
         WorldReset worldReset = new WorldReset(this);
         // The arena world is rebuilt on every enable while usedArenas starts empty, so slot
-        // offsets begin again at z = 0.
+        // offsets begin again at z = -2000.
         worldReset.recreateArenaWorld();
 
         // Every 5 seconds, expire the oldest duel request and login key once their timestamp has passed
@@ -125,6 +211,9 @@ public final class Main extends JavaPlugin {
                             db.from("pvpcore_duel_requests").eq("timestamp", duelRequest.get("timestamp")).delete();
                             Player player = Bukkit.getPlayer(UUID.fromString(duelRequest.get("player").toString()));
                             Player enemy = Bukkit.getPlayer(UUID.fromString(duelRequest.get("enemy").toString()));
+                            if (enemy != null) {
+                                enemy.removeMetadata("DueledBy", Main.this);
+                            }
                             // Nobody is told if either side is offline. The row is already deleted
                             // either way.
                             if (player != null && enemy != null) {
@@ -159,10 +248,28 @@ public final class Main extends JavaPlugin {
         db.from("pvpcore_duels").delete();
         db.from("pvpcore_duel_requests").delete();
         db.from("pvpcore_connect").delete();
+
+        // getInstance() returns null until this line runs at the end of onEnable.
+        instance = this;
     }
 
     @Override
     public void onDisable() {
-        // Plugin shutdown logic
+        // Without this, this plugin's metadata values would stay on players who are still online
+        // after a disable or reload.
+        for (Player player : Bukkit.getOnlinePlayers()) {
+            for (String key : metadatas) {
+                for (MetadataValue value : player.getMetadata(key)) {
+                    if (value.getOwningPlugin() == this) {
+                        player.removeMetadata(key, this);
+                        break;
+                    }
+                }
+            }
+        }
+    }
+
+    public static Main getInstance() {
+        return instance;
     }
 }

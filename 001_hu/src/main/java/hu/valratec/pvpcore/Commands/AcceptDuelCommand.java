@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.UUID;
 import java.util.concurrent.ExecutionException;
 
 import net.kyori.adventure.text.Component;
@@ -35,13 +36,14 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Handles /acceptduel <player>. The named player is the one who sent the request, and the command
- * sender is its target.
+ * sender is its target. It checks for a live request from that player, builds an arena,
+ * kits and teleports both players, and runs a 3-second frozen countdown.
  */
 public class AcceptDuelCommand implements CommandExecutor, TabCompleter {
     private final Main plugin;
 
-    public AcceptDuelCommand(Main p) {
-        this.plugin = p;
+    public AcceptDuelCommand(Main plugin) {
+        this.plugin = plugin;
     }
 
     @Override
@@ -51,9 +53,29 @@ public class AcceptDuelCommand implements CommandExecutor, TabCompleter {
                 player.sendMessage("§cHasználat: /acceptduel <játékos>");
                 return true;
             }
+            Map<UUID, Main.DuelRequestData> requests = plugin.duelRequests.get(player.getUniqueId());
+            if (requests == null) {
+                player.sendMessage("§cNincs párbajkérelmed.");
+                return true;
+            }
             Player enemy = Bukkit.getPlayer(args[0]);
             if (enemy == null) {
                 player.sendMessage("§cA megadott játékos nem található.");
+                return true;
+            }
+            Main.DuelRequestData requestData = requests.get(enemy.getUniqueId());
+            if (requestData == null) {
+                player.sendMessage("§cNincs párbajkérelmed ettől a játékostól.");
+                return true;
+            }
+            // The periodic sweep runs only once a minute, so the age is checked again here. An
+            // expired entry is removed, and so is the outer map if it becomes empty.
+            if ((System.currentTimeMillis() - requestData.timestamp()) > 60000L) {
+                requests.remove(enemy.getUniqueId());
+                if (requests.isEmpty()) {
+                    plugin.duelRequests.remove(player.getUniqueId());
+                }
+                player.sendMessage("§cEz a párbajkérelem lejárt.");
                 return true;
             }
             Database.QueryResult duelRequestData = null;
@@ -72,67 +94,113 @@ public class AcceptDuelCommand implements CommandExecutor, TabCompleter {
             // down.
             Map<String, Object> duelRequest = duelRequestData.data.get(0);
             Kits kitManager = new Kits(plugin);
-            SchematicManager sM = new SchematicManager(plugin);
-            String gamemode = duelRequest.get("kit").toString();
-            Database.QueryResult kitData = null;
-            try {
-                kitData = plugin.db.from("pvpcore_kits").eq("name", gamemode).execute().get();
-            } catch (InterruptedException | ExecutionException e) {
-                throw new RuntimeException(e);
-            }
-            // The kit named in the request must exist in pvpcore_kits, because the first row is
-            // read without a check.
-            Map<String, Object> kit = kitData.data.get(0);
+            SchematicManager schematic = new SchematicManager(plugin);
+            String gamemode = requestData.gamemode();
+
+            // Drops every pending request to either player, not just the accepted one.
+            plugin.duelRequests.remove(player.getUniqueId());
+            plugin.duelRequests.remove(enemy.getUniqueId());
             player.getInventory().clear();
             enemy.getInventory().clear();
-            World arenaWorld = Bukkit.getWorld("arenas");
-            // When "survival" is true, both fight in SURVIVAL mode, so hunger and block breaking
-            // apply. Otherwise they fight in ADVENTURE.
-            boolean hungry = Boolean.parseBoolean(kit.get("survival").toString());
-            String fileName = kit.get("arena").toString();
-            int x, y, z;
-            // The arena x is set by kit id and z by duel slot. For example, kit id 3 gives x =
-            // 3000, and with used slots [0, -1000] the next z is -2000.
-            x = Integer.parseInt(kit.get("id").toString())*1000;
-            y = 0;
-            if (plugin.usedArenas.isEmpty()) {
-                z = 0;
+
+            // x picks the arena column for each mode. Modes assigned 0 and "", and any unlisted
+            // mode, get x = 0, an empty schematic name and Adventure mode unless survival is set.
+            int x = 0;
+            String arena = "";
+            boolean survival = false;
+
+            if(gamemode.equals("uhc")) {
+                x = 1000;
+                arena = "football";
+                survival = true;
             }
-            else {
-                z = Collections.min(plugin.usedArenas)-1000;
+            else if(gamemode.equals("pot")) {
+                x = 0;
+                arena = "";
+            }
+            else if(gamemode.equals("nethpot")) {
+                x = 0;
+                arena = "";
+            }
+            else if(gamemode.equals("smp")) {
+                x = 0;
+                arena = "";
+            }
+            else if(gamemode.equals("sword")) {
+                x = 1400;
+                arena = "football";
+            }
+            else if(gamemode.equals("axe")) {
+                x = 1500;
+                arena = "football";
+            }
+            else if(gamemode.equals("mace")) {
+                x = 0;
+                arena = "";
+            }
+            else if(gamemode.equals("cart")) {
+                x = 0;
+                arena = "";
+                survival = true;
+            }
+            else if(gamemode.equals("diasmp")) {
+                x = 1800;
+                arena = "football";
+                survival = true;
+            }
+            else if(gamemode.equals("shieldlessuhc")) {
+                x = 0;
+                arena = "";
+                survival = true;
+            }
+
+            player.getInventory().setContents(kitManager.getKit(gamemode, player));
+            enemy.getInventory().setContents(kitManager.getKit(gamemode, enemy));
+            World world = Bukkit.getWorld("arenas");
+
+            // each new arena is placed 100 blocks below the lowest used z
+            final int y = 0;
+            final int z;
+            if (plugin.usedArenas.isEmpty()) {
+                z = -2000;
+            } else {
+                // With used z values {-2000, -2100}, the next z is -2200. The z is recorded before
+                // the schematic is placed.
+                z = Collections.min(plugin.usedArenas) - 100;
             }
             plugin.usedArenas.add(z);
-            sM.placeSchematic(arenaWorld, x, y, z, fileName, true);
-            // Spawns sit 20.5 blocks either side of the schematic origin on x. Yaw 90 faces -x and
-            // yaw -90 faces +x, so the two face each other.
-            Location playerLoc = new Location(arenaWorld, x + 20.5, y, z + 0.5, 90, 0);
-            Location enemyLoc = new Location(arenaWorld, x - 20.5, y, z + 0.5, -90, 0);
-            for (PotionEffect effect : player.getActivePotionEffects()) {
-                player.removePotionEffect(effect.getType());
+
+            schematic.placeSchematic(world, x, y, z, arena, true);
+
+            Location playerLoc;
+            Location enemyLoc;
+            // The spawns are 37 blocks apart on x and centred on blocks by the .5. Yaw 90 faces -x
+            // and yaw -90 faces +x, so the two players face each other.
+            playerLoc = new Location(world, x+19.5, y, z+0.5, 90, 0);
+            enemyLoc = new Location(world, x-17.5, y, z+0.5, -90, 0);
+
+            // Effects are cleared before Slow Falling is added so it is not removed as well. It
+            // softens the landing after the teleport.
+            for (PotionEffect potionEffect : player.getActivePotionEffects()) {
+                player.removePotionEffect(potionEffect.getType());
             }
-            for (PotionEffect effect : enemy.getActivePotionEffects()) {
-                enemy.removePotionEffect(effect.getType());
+            for (PotionEffect potionEffect : enemy.getActivePotionEffects()) {
+                enemy.removePotionEffect(potionEffect.getType());
             }
-            // Slow falling is added after clearing effects so the loops above don't remove it. It
-            // cushions the drop on arrival.
+
             player.addPotionEffect(new PotionEffect(PotionEffectType.SLOW_FALLING, 20, 1), true);
             enemy.addPotionEffect(new PotionEffect(PotionEffectType.SLOW_FALLING, 20, 1), true);
+
             player.teleport(playerLoc);
             enemy.teleport(enemyLoc);
-            try {
-                player.getInventory().setContents(kitManager.getKit(gamemode, player, false));
-                enemy.getInventory().setContents(kitManager.getKit(gamemode, enemy, false));
-            } catch (ExecutionException | InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            player.setHealth(20.0);
-            enemy.setHealth(20.0);
+            player.setHealth(20);
+            enemy.setHealth(20);
             player.setFoodLevel(20);
             enemy.setFoodLevel(20);
             player.setSaturation(5);
             enemy.setSaturation(5);
-            player.setGameMode(hungry ? GameMode.SURVIVAL : GameMode.ADVENTURE);
-            enemy.setGameMode(hungry ? GameMode.SURVIVAL : GameMode.ADVENTURE);
+            player.setGameMode(survival ? GameMode.SURVIVAL : GameMode.ADVENTURE);
+            enemy.setGameMode(survival ? GameMode.SURVIVAL : GameMode.ADVENTURE);
             Map<String, Object> data = new HashMap<>();
             // In the duel row the roles follow the request: "player" is the requester and "enemy"
             // is the accepting sender. ft is copied from the request.
@@ -144,25 +212,38 @@ public class AcceptDuelCommand implements CommandExecutor, TabCompleter {
             plugin.db.from("pvpcore_duels").insert(data);
             // The request is removed only after the duel row is written.
             plugin.db.from("pvpcore_duel_requests").eq("player", Objects.requireNonNull(Bukkit.getPlayer(args[0])).getUniqueId()).eq("enemy", player.getUniqueId()).delete();
-            // Both players stay frozen through the countdown. The task below lifts it, and
-            // tpToSpawn also clears it.
+            player.setMetadata("DuelingWith", new FixedMetadataValue(plugin, enemy.getUniqueId()));
+            enemy.setMetadata("DuelingWith", new FixedMetadataValue(plugin, player.getUniqueId()));
+            // Both players store the same arena origin (x, y, z).
+            player.setMetadata("ArenaLoc", new FixedMetadataValue(plugin, new Location(world, x, y, z)));
+            enemy.setMetadata("ArenaLoc", new FixedMetadataValue(plugin, new Location(world, x, y, z)));
+            // Frozen stays set until the countdown task below reaches zero.
             player.setMetadata("Frozen", new FixedMetadataValue(plugin, true));
             enemy.setMetadata("Frozen", new FixedMetadataValue(plugin, true));
-            // The task runs every 20 ticks from now. It shows 3, 2 and 1 at 0, 1 and 2 seconds,
-            // then at 3 seconds it shows the start title, unfreezes both players and cancels
-            // itself.
+            // Runs at once, then every 20 ticks. Runs 1 to 3 show "3", "2" and "1". The fourth
+            // run, about 3 s in, shows the start title, unfreezes both players and cancels the
+            // task.
             new BukkitRunnable() {
                 int countdown = 3;
+
                 @Override
                 public void run() {
                     if (countdown > 0) {
-                        Component titleText = Component.text(String.valueOf(countdown), NamedTextColor.AQUA);
-                        Title title = Title.title(titleText, Component.empty(), Title.Times.times(Duration.ZERO, Duration.ofSeconds(1), Duration.ZERO));
+                        final Component titleText = Component.text(String.valueOf(countdown), NamedTextColor.AQUA);
+                        final Title title = Title.title(
+                                titleText,
+                                Component.empty(),
+                                Title.Times.times(Duration.ZERO, Duration.ofSeconds(1), Duration.ZERO)
+                        );
                         player.showTitle(title);
                         enemy.showTitle(title);
                         countdown--;
                     } else {
-                        Title startTitle = Title.title(Component.text("§eA párbaj megkezdődött!"), Component.empty(), Title.Times.times(Duration.ZERO, Duration.ofSeconds(2), Duration.ofSeconds(1)));
+                        final Title startTitle = Title.title(
+                                Component.text("§eA párbaj megkezdődött!"),
+                                Component.empty(),
+                                Title.Times.times(Duration.ZERO, Duration.ofSeconds(2), Duration.ofSeconds(1))
+                        );
                         player.showTitle(startTitle);
                         enemy.showTitle(startTitle);
                         player.removeMetadata("Frozen", plugin);
@@ -171,13 +252,13 @@ public class AcceptDuelCommand implements CommandExecutor, TabCompleter {
                     }
                 }
             }.runTaskTimer(plugin, 0L, 20L);
-        }
-        // A non-player sender gets no reply.
+        } else {sender.sendMessage("nem vagy player nem fog sikerulni");}
         return true;
     }
 
     @Override
-    public @Nullable List<String> onTabComplete(@NotNull CommandSender sender, @NotNull Command command, @NotNull String alias, @NotNull String[] args) {
+    public @Nullable List<String> onTabComplete(@NotNull CommandSender sender, @NotNull Command command, @NotNull String label, @NotNull String[] args) {
+        // Offers no suggestions for the player argument.
         return List.of();
     }
 }

@@ -24,6 +24,7 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.inventory.meta.PotionMeta;
 import org.bukkit.inventory.meta.SkullMeta;
+import org.bukkit.metadata.FixedMetadataValue;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 import org.bukkit.profile.PlayerProfile;
@@ -32,34 +33,46 @@ import org.bukkit.profile.PlayerTextures;
 /**
  * Handles /duel <player>. It validates the target, opens the 36 slot mode picker and stores a
  * pending request.
+ * The target's UUID string is stored on the sender as "DuelRequest".
  */
-public class DuelCommand implements CommandExecutor, TabCompleter {
+public class DuelCommand implements CommandExecutor, TabCompleter
+{
+
     private final Main plugin;
 
-    public DuelCommand(Main p) {
-            this.plugin = p;
+    public DuelCommand(Main plugin)
+    {
+        this.plugin = plugin;
     }
 
     @Override
-    public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-        if (sender instanceof Player player) {
+    public boolean onCommand(CommandSender sender, Command command, String s, String[] args)
+    {
+        if (sender instanceof Player) {
             if (args.length != 1) {
-                player.sendMessage("§a                        Használat");
-                player.sendMessage("§a----------------------------------------");
-                player.sendMessage("§a/duel [játékos] » Meghívás egy párbajra");
+                ((Player) sender).sendMessage("§a                        Használat");
+                ((Player) sender).sendMessage("§a----------------------------------------");
+                ((Player) sender).sendMessage("§a/duel [játékos] » Meghívás egy párbajra");
                 return true;
             }
             Player target = Bukkit.getPlayer(args[0]);
-            // Bukkit.getPlayer only finds online players, so null already covers an offline
-            // target.
+            // Bukkit.getPlayer matches only online players. The isOnline check also rejects a
+            // stale reference.
             if (target == null || !target.isOnline()) {
-                player.sendMessage("§7[§9§lInsane§e§lDuels§7] §7» §cA megadott játékos nem elérhető");
+                ((Player) sender).sendMessage("§7[§9§lInsane§e§lDuels§7] §7» §cA megadott játékos nem elérhető");
                 return true;
             }
-            if (player.equals(target)) {
-                player.sendMessage("§7[§9§lInsane§e§lDuels§7] §7» §cMagaddal nem párbajozhatsz!");
+            if (sender.equals(target)) {
+                ((Player) sender).sendMessage("§7[§9§lInsane§e§lDuels§7] §7» §cMagaddal nem párbajozhatsz!");
                 return true;
             }
+            // Uses the first "DueledBy" value whatever plugin owns it. It blocks a second request
+            // only when that value is this sender's UUID string.
+            if (target.hasMetadata("DueledBy") && target.getMetadata("DueledBy").get(0).asString().equals(((Player) sender).getUniqueId().toString())) {
+                ((Player) sender).sendMessage("§7[§9§lInsane§e§lDuels§7] §7» §e" + target.getName() + "§9 játékosnak már küldtél párbaj kérelmet.");
+                return true;
+            }
+            Player player = (Player) sender;
             Database.QueryResult result = null;
             try {
                 // This only checks a request in the same direction. A pending request from the
@@ -75,9 +88,9 @@ public class DuelCommand implements CommandExecutor, TabCompleter {
                 player.sendMessage("§7[§9§lInsane§e§lDuels§7] §7» §e" + target.getName() + "§9 játékosnak már küldtél párbaj kérelmet.");
                 return true;
             }
-            // The inventory has 36 slots, which is 4 rows of 9. Slot index = row * 9 + column.
+            // 36 slots make 4 rows of 9. Rows 0 and 3 and slots 9, 17, 18 and 26 are blue border,
+            // and slots 10–16 and 19–25 hold the choices.
             Inventory gui = Bukkit.createInventory(null, 36, "§9🗡 Játékmód Választás");
-
             ItemStack vanilla = new ItemStack(Material.END_CRYSTAL);
             ItemMeta vanillaMeta = vanilla.getItemMeta();
             vanillaMeta.setDisplayName("§dVanilla");
@@ -89,12 +102,9 @@ public class DuelCommand implements CommandExecutor, TabCompleter {
             ItemStack pot = new ItemStack(Material.POTION);
             PotionMeta potMeta = (PotionMeta) pot.getItemMeta();
             potMeta.setDisplayName("§cPot");
-            // The custom instant health effect only sets how this icon looks and is labelled.
             potMeta.addCustomEffect(new PotionEffect(PotionEffectType.INSTANT_HEALTH, 20, 0), true);
             pot.setItemMeta(potMeta);
             ItemStack nethpot = new ItemStack(Material.NETHERITE_HELMET);
-            // addEnchantment rejects enchantments the item can't take. Mending is valid on a
-            // helmet, so the call succeeds.
             nethpot.addEnchantment(Enchantment.MENDING, 1);
             ItemMeta nethpotMeta = nethpot.getItemMeta();
             nethpotMeta.setDisplayName("§5NethPot");
@@ -125,26 +135,27 @@ public class DuelCommand implements CommandExecutor, TabCompleter {
             diasmp.setItemMeta(diasmpMeta);
             ItemStack shieldlessuhc = new ItemStack(Material.PLAYER_HEAD);
             SkullMeta skullMeta = (SkullMeta) shieldlessuhc.getItemMeta();
-            // The head is a throwaway profile with a random UUID, and its skin comes from the
-            // texture URL. The cast is needed because setPlayerProfile takes the Paper profile
-            // type.
-            PlayerProfile profile = Bukkit.createProfile(UUID.randomUUID(), "SkullOwner");
+            // A random UUID with a fixed name gives a profile that exists only to carry the skin
+            // texture.
+            UUID playerUUID = UUID.randomUUID();
+            PlayerProfile profile = Bukkit.createProfile(playerUUID, "HeadOwner");
             try {
                 PlayerTextures textures = profile.getTextures();
                 textures.setSkin(new URL("https://textures.minecraft.net/texture/566a87460173adf067cb356ae200d030504378c552e3428b4774c4c11a599c24"));
                 profile.setTextures(textures);
+                // setPlayerProfile takes Paper's profile type, so the Bukkit profile is cast to
+                // it.
                 skullMeta.setPlayerProfile((com.destroystokyo.paper.profile.PlayerProfile) profile);
                 skullMeta.setDisplayName("§eShieldlessUHC");
                 shieldlessuhc.setItemMeta(skullMeta);
-            } catch (MalformedURLException e) {
-                e.printStackTrace();
-            }
+            } catch (MalformedURLException e) {e.printStackTrace();}
             ItemStack pirosuveg = new ItemStack(Material.RED_STAINED_GLASS_PANE);
             ItemMeta pirosuvegMeta = pirosuveg.getItemMeta();
             pirosuvegMeta.setDisplayName("§cItt még nincs játékmód!");
             pirosuveg.setItemMeta(pirosuvegMeta);
             ItemStack kekuveg = new ItemStack(Material.BLUE_STAINED_GLASS_PANE);
             ItemMeta kekuvegMeta = kekuveg.getItemMeta();
+            // A single space gives the filler panes an empty-looking tooltip.
             kekuvegMeta.setDisplayName(" ");
             kekuveg.setItemMeta(kekuvegMeta);
 
@@ -178,6 +189,7 @@ public class DuelCommand implements CommandExecutor, TabCompleter {
             gui.setItem(20, cart);
             gui.setItem(21, diasmp);
             gui.setItem(22, shieldlessuhc);
+            // Slots 23–25 are placeholders for modes not yet available.
             gui.setItem(23, pirosuveg);
             gui.setItem(24, pirosuveg);
             gui.setItem(25, pirosuveg);
@@ -191,7 +203,8 @@ public class DuelCommand implements CommandExecutor, TabCompleter {
             gui.setItem(33, kekuveg);
             gui.setItem(34, kekuveg);
             gui.setItem(35, kekuveg);
-            player.openInventory(gui);
+            ((Player) sender).openInventory(gui);
+            ((Player) sender).setMetadata("DuelRequest", new FixedMetadataValue(plugin, target.getUniqueId().toString()));
             // The request expires one minute from now
             Map<String, Object> data = new HashMap<>();
             data.put("player", player.getUniqueId());
@@ -200,13 +213,15 @@ public class DuelCommand implements CommandExecutor, TabCompleter {
             // The request is stored as soon as the picker opens, before any mode is chosen.
             plugin.db.from("pvpcore_duel_requests").insert(data);
         }
+        else {sender.sendMessage("szia nem vagy player ez nem vicces");}
         return true;
     }
 
     @Override
-    public List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args) {
+    public List<String> onTabComplete(CommandSender sender, Command command, String s, String[] args)
+    {
         if (args.length == 1) {
-            // Returning null lets the server fall back to completing online player names.
+            // Returning null makes Bukkit suggest online player names for the first argument.
             return null;
         }
         return List.of();

@@ -28,6 +28,7 @@ import org.bukkit.metadata.MetadataValue;
 /**
  * Syncs the pvpcore_players row on join. On quit, ends any active duel with the remaining
  * participant as winner.
+ * endDuel is also how a duel ends by death and by /leave.
  */
 public class PlayerListener implements Listener {
     private final Main plugin;
@@ -69,6 +70,14 @@ public class PlayerListener implements Listener {
             }
         }
 
+        endDuel(player);
+    }
+
+    /**
+     * Ends the duel of the given player as its loser. The opponent wins; a loser still online goes
+     * to spawn.
+     */
+    public void endDuel(Player player) throws ExecutionException, InterruptedException {
         // The leaver may be in either column of a duel row. isEnemy records which, so the
         // opponent's uuid is read from the other column.
         boolean isEnemy = false;
@@ -135,6 +144,9 @@ public class PlayerListener implements Listener {
 
             // Remove duel row
             plugin.db.from("pvpcore_duels").eq(isEnemy ? "enemy" : "player", player.getUniqueId()).eq(isEnemy ? "player" : "enemy", enemy.getUniqueId()).delete();
+            if (player.isOnline()) {
+                plugin.tpToSpawn(player);
+            }
         }
     }
 }

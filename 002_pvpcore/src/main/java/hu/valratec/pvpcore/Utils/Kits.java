@@ -5,13 +5,18 @@ import com.google.gson.reflect.TypeToken;
 
 import hu.valratec.pvpcore.Main;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Type;
-import java.util.List;
+import java.util.Base64;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
 
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.util.io.BukkitObjectInputStream;
+import org.bukkit.util.io.BukkitObjectOutputStream;
 
 public class Kits {
 
@@ -28,55 +33,78 @@ public class Kits {
      */
     public ItemStack[] getKit(String kitName, Player player) {
         try {
-            Map<String, Object> playerRow = plugin.db.from("pvpcore_players")
-                                                     .eq("uuid", player.getUniqueId())
-                                                     .single()
-                                                     .get()
-                                                     .first();
-            if (playerRow != null && playerRow.get("kits") != null) {
-                String kitsJson = (String) playerRow.get("kits");
-                // The anonymous TypeToken subclass keeps the generic type after erasure, so Gson
-                // builds nested maps and lists rather than a raw type.
-                Type mapType = new TypeToken<Map<String, List<Map<String, Object>>>>(){}.getType();
-                Map<String, List<Map<String, Object>>> playerKits = gson.fromJson(kitsJson, mapType);
-
-                // A player with saved layouts for other kits but not this one falls through to the
-                // default kit.
-                if (playerKits.containsKey(kitName)) {
-                    List<Map<String, Object>> serializedItems = playerKits.get(kitName);
-                    ItemStack[] items = new ItemStack[serializedItems.size()];
-                    for (int i = 0; i < serializedItems.size(); i++) {
-                        Map<String, Object> map = serializedItems.get(i);
-                        // Null entries stay null so every item keeps its slot index.
-                        items[i] = map != null ? ItemStack.deserialize(map) : null;
-                    }
-                    return items;
-                }
-            }
-
-            // No personal layout for this kit: use the default kit contents
-            Map<String, Object> defaultRow = plugin.db.from("pvpcore_kits")
-                                                      .eq("name", kitName)
-                                                      .single()
-                                                      .get()
-                                                      .first();
-            if (defaultRow != null && defaultRow.get("content") != null) {
-                String contentJson = (String) defaultRow.get("content");
-                Type listType = new TypeToken<List<Map<String, Object>>>(){}.getType();
-                List<Map<String, Object>> serializedItems = gson.fromJson(contentJson, listType);
-                ItemStack[] items = new ItemStack[serializedItems.size()];
-                for (int i = 0; i < serializedItems.size(); i++) {
-                    Map<String, Object> map = serializedItems.get(i);
-                    items[i] = map != null ? ItemStack.deserialize(map) : null;
-                }
-                return items;
-            }
-
+            return getKit(kitName, player, false);
         } catch (InterruptedException | ExecutionException e) {
             e.printStackTrace();
         }
 
         // Callers get a zero-length array here instead of null.
         return new ItemStack[0];
+    }
+
+    /**
+     * The same lookup; with defaultKit the player's saved layout is skipped. Layouts are keyed by
+     * the kit id, as KitListener saves them.
+     */
+    public ItemStack[] getKit(String kitName, Player player, boolean defaultKit) throws ExecutionException, InterruptedException {
+        Map<String, Object> defaultRow = plugin.db.from("pvpcore_kits")
+                                                  .eq("name", kitName)
+                                                  .single()
+                                                  .get()
+                                                  .first();
+        Map<String, Object> playerRow = plugin.db.from("pvpcore_players")
+                                                 .eq("uuid", player.getUniqueId())
+                                                 .single()
+                                                 .get()
+                                                 .first();
+        if (!defaultKit && defaultRow != null && playerRow != null && playerRow.get("kits") != null) {
+            String kitsJson = (String) playerRow.get("kits");
+            // The anonymous TypeToken subclass keeps the generic type after erasure, so Gson
+            // builds a map of strings rather than a raw type.
+            Type mapType = new TypeToken<Map<String, String>>(){}.getType();
+            Map<String, String> playerKits = gson.fromJson(kitsJson, mapType);
+
+            // A player with saved layouts for other kits but not this one falls through to the
+            // default kit.
+            if (playerKits.containsKey(defaultRow.get("id").toString())) {
+                return itemStackArrayFromBase64(playerKits.get(defaultRow.get("id").toString()));
+            }
+        }
+
+        // No personal layout for this kit: use the default kit contents
+        if (defaultRow != null && defaultRow.get("content") != null) {
+            String contentJson = (String) defaultRow.get("content");
+            return itemStackArrayFromBase64(contentJson);
+        }
+        return new ItemStack[0];
+    }
+
+    /**
+     * Base64 of a BukkitObjectOutputStream holding the item count, then every item. Null entries
+     * stay null so every item keeps its slot index.
+     */
+    public static String itemStackArrayToBase64(ItemStack[] items) {
+        try (ByteArrayOutputStream bytes = new ByteArrayOutputStream(); BukkitObjectOutputStream out = new BukkitObjectOutputStream(bytes)) {
+            out.writeInt(items.length);
+            for (ItemStack item : items) {
+                out.writeObject(item);
+            }
+            out.flush();
+            return Base64.getEncoder().encodeToString(bytes.toByteArray());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static ItemStack[] itemStackArrayFromBase64(String base64) {
+        try (BukkitObjectInputStream in = new BukkitObjectInputStream(new ByteArrayInputStream(Base64.getDecoder().decode(base64)))) {
+            ItemStack[] items = new ItemStack[in.readInt()];
+            for (int i = 0; i < items.length; i++) {
+                items[i] = (ItemStack) in.readObject();
+            }
+            return items;
+        } catch (IOException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
