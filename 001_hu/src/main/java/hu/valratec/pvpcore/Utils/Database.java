@@ -1,7 +1,6 @@
 package hu.valratec.pvpcore.Utils;
 
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -9,10 +8,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CompletionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import org.postgresql.Driver;
 
 /**
  * PostgreSQL access for the plugin. The connection is opened on first use, and every call runs on
@@ -20,8 +22,7 @@ import java.util.concurrent.Executors;
  */
 public class Database {
     private final String url;
-    private final String user;
-    private final String password;
+    private final Properties login = new Properties();
     private final ExecutorService worker = Executors.newSingleThreadExecutor(runnable -> {
         Thread thread = new Thread(runnable, "pvpcore-db");
         thread.setDaemon(true);
@@ -31,8 +32,8 @@ public class Database {
 
     public Database(String host, int port, String database, String user, String password) {
         this.url = "jdbc:postgresql://" + host + ":" + port + "/" + database;
-        this.user = user;
-        this.password = password;
+        login.setProperty("user", user);
+        login.setProperty("password", password);
     }
 
     public Query from(String table) {
@@ -47,7 +48,9 @@ public class Database {
         return CompletableFuture.supplyAsync(() -> {
             try {
                 if (connection == null || connection.isClosed()) {
-                    connection = DriverManager.getConnection(url, user, password);
+                    // The driver is asked directly, as DriverManager doesn't see drivers shaded into
+                    // a plugin's own class loader.
+                    connection = new Driver().connect(url, login);
                 }
                 return call.run(connection);
             } catch (SQLException e) {
