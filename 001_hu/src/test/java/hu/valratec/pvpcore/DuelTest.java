@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -132,6 +133,13 @@ class DuelTest extends PluginTestBase {
         duel(3);
         run("quit alice");
         assertEquals(player("bob").getUniqueId(), rows("pvpcore_duel_logs").get(0).get("winner"));
+        assertTrue(rows("pvpcore_duels").isEmpty());
+
+        // A duel row left naming an opponent who is offline is still logged and removed.
+        UUID gone = UUID.randomUUID();
+        sql("INSERT INTO pvpcore_duels VALUES (?, ?, 3, 'sword', 0)", player("bob").getUniqueId(), gone);
+        run("quit bob");
+        assertEquals(gone, rows("pvpcore_duel_logs").get(1).get("winner"));
         assertTrue(rows("pvpcore_duels").isEmpty());
     }
 

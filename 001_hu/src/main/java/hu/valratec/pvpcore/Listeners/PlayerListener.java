@@ -90,9 +90,13 @@ public class PlayerListener implements Listener {
         if (!result.isEmpty()) {
             Map<String, Object> row = result.data.get(0);
 
-            Player enemy = Bukkit.getPlayer(UUID.fromString(isEnemy ? row.get("player").toString() : row.get("enemy").toString()));
+            UUID enemyUuid = UUID.fromString(isEnemy ? row.get("player").toString() : row.get("enemy").toString());
+            Player enemy = Bukkit.getPlayer(enemyUuid);
 
-            enemy.getInventory().clear();
+            // An opponent already offline still wins; the duel is logged and removed all the same.
+            if (enemy != null) {
+                enemy.getInventory().clear();
+            }
 
             // Taken now, so the fireworks appear where the leaver stood.
             Location playerLoc = player.getLocation();
@@ -121,16 +125,18 @@ public class PlayerListener implements Listener {
                 }, delay);
             }
 
-            enemy.showTitle(winnerTitle);
-            // 60 ticks is 3 seconds, matching the title's stay time before the winner is sent to
-            // spawn.
-            Bukkit.getScheduler().runTaskLater(plugin, () -> {
-                try {
-                    plugin.tpToSpawn(enemy);
-                } catch (Exception exception) {
-                    exception.printStackTrace();
-                }
-            }, 60L);
+            if (enemy != null) {
+                enemy.showTitle(winnerTitle);
+                // 60 ticks is 3 seconds, matching the title's stay time before the winner is sent to
+                // spawn.
+                Bukkit.getScheduler().runTaskLater(plugin, () -> {
+                    try {
+                        plugin.tpToSpawn(enemy);
+                    } catch (Exception exception) {
+                        exception.printStackTrace();
+                    }
+                }, 60L);
+            }
 
             // Duel log
             Map<String, Object> data = new HashMap<>();
@@ -139,11 +145,11 @@ public class PlayerListener implements Listener {
             data.put("ft", row.get("ft"));
             data.put("kit", row.get("kit"));
             // The leaver is always recorded as the loser.
-            data.put("winner", enemy.getUniqueId());
+            data.put("winner", enemyUuid);
             plugin.db.from("pvpcore_duel_logs").insert(data);
 
             // Remove duel row
-            plugin.db.from("pvpcore_duels").eq(isEnemy ? "enemy" : "player", player.getUniqueId()).eq(isEnemy ? "player" : "enemy", enemy.getUniqueId()).delete();
+            plugin.db.from("pvpcore_duels").eq(isEnemy ? "enemy" : "player", player.getUniqueId()).eq(isEnemy ? "player" : "enemy", enemyUuid).delete();
             if (player.isOnline()) {
                 plugin.tpToSpawn(player);
             }
