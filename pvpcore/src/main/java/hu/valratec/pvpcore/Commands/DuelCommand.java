@@ -50,26 +50,26 @@ public class DuelCommand implements CommandExecutor, TabCompleter
     {
         if (sender instanceof Player) {
             if (args.length != 1) {
-                ((Player) sender).sendMessage("§a                        Használat");
-                ((Player) sender).sendMessage("§a----------------------------------------");
-                ((Player) sender).sendMessage("§a/duel [játékos] » Meghívás egy párbajra");
+                sender.sendMessage("§a                        Használat");
+                sender.sendMessage("§a----------------------------------------");
+                sender.sendMessage("§a/duel [játékos] » Meghívás egy párbajra");
                 return true;
             }
             Player target = Bukkit.getPlayer(args[0]);
             // Bukkit.getPlayer matches only online players. The isOnline check also rejects a
             // stale reference.
             if (target == null || !target.isOnline()) {
-                ((Player) sender).sendMessage("§7[§9§lInsane§e§lDuels§7] §7» §cA megadott játékos nem elérhető");
+                sender.sendMessage("§7[§9§lInsane§e§lDuels§7] §7» §cA megadott játékos nem elérhető");
                 return true;
             }
             if (sender.equals(target)) {
-                ((Player) sender).sendMessage("§7[§9§lInsane§e§lDuels§7] §7» §cMagaddal nem párbajozhatsz!");
+                sender.sendMessage("§7[§9§lInsane§e§lDuels§7] §7» §cMagaddal nem párbajozhatsz!");
                 return true;
             }
             // Uses the first "DueledBy" value whatever plugin owns it. It blocks a second request
             // only when that value is this sender's UUID string.
             if (target.hasMetadata("DueledBy") && target.getMetadata("DueledBy").get(0).asString().equals(((Player) sender).getUniqueId().toString())) {
-                ((Player) sender).sendMessage("§7[§9§lInsane§e§lDuels§7] §7» §e" + target.getName() + "§9 játékosnak már küldtél párbaj kérelmet.");
+                sender.sendMessage("§7[§9§lInsane§e§lDuels§7] §7» §e" + target.getName() + "§9 játékosnak már küldtél párbaj kérelmet.");
                 return true;
             }
             Player player = (Player) sender;
@@ -203,8 +203,8 @@ public class DuelCommand implements CommandExecutor, TabCompleter
             gui.setItem(33, kekuveg);
             gui.setItem(34, kekuveg);
             gui.setItem(35, kekuveg);
-            ((Player) sender).openInventory(gui);
-            ((Player) sender).setMetadata("DuelRequest", new FixedMetadataValue(plugin, target.getUniqueId().toString()));
+            player.openInventory(gui);
+            player.setMetadata("DuelRequest", new FixedMetadataValue(plugin, target.getUniqueId().toString()));
             // The request expires one minute from now
             Map<String, Object> data = new HashMap<>();
             data.put("player", player.getUniqueId());
