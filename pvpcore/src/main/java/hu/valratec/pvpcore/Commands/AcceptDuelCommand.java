@@ -10,7 +10,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.ExecutionException;
 
@@ -82,7 +81,7 @@ public class AcceptDuelCommand implements CommandExecutor, TabCompleter {
             try {
                 // The request row is matched with player = named sender and enemy = this command
                 // sender. A request in the other direction isn't accepted here.
-                duelRequestData = plugin.db.from("pvpcore_duel_requests").eq("player", Objects.requireNonNull(Bukkit.getPlayer(args[0])).getUniqueId()).eq("enemy", player.getUniqueId()).execute().get();
+                duelRequestData = plugin.db.from("pvpcore_duel_requests").eq("player", enemy.getUniqueId()).eq("enemy", player.getUniqueId()).execute().get();
             } catch (InterruptedException | ExecutionException e) {
                 throw new RuntimeException(e);
             }
@@ -211,7 +210,7 @@ public class AcceptDuelCommand implements CommandExecutor, TabCompleter {
             data.put("started", System.currentTimeMillis());
             plugin.db.from("pvpcore_duels").insert(data);
             // The request is removed only after the duel row is written.
-            plugin.db.from("pvpcore_duel_requests").eq("player", Objects.requireNonNull(Bukkit.getPlayer(args[0])).getUniqueId()).eq("enemy", player.getUniqueId()).delete();
+            plugin.db.from("pvpcore_duel_requests").eq("player", enemy.getUniqueId()).eq("enemy", player.getUniqueId()).delete();
             player.setMetadata("DuelingWith", new FixedMetadataValue(plugin, enemy.getUniqueId()));
             enemy.setMetadata("DuelingWith", new FixedMetadataValue(plugin, player.getUniqueId()));
             // Both players store the same arena origin (x, y, z).
