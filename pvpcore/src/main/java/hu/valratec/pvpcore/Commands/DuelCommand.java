@@ -46,7 +46,7 @@ public class DuelCommand implements CommandExecutor, TabCompleter
     }
 
     @Override
-    public boolean onCommand(CommandSender sender, Command command, String s, String[] args)
+    public boolean onCommand(CommandSender sender, Command command, String label, String[] args)
     {
         if (sender instanceof Player) {
             if (args.length != 1) {
@@ -137,8 +137,7 @@ public class DuelCommand implements CommandExecutor, TabCompleter
             SkullMeta skullMeta = (SkullMeta) shieldlessuhc.getItemMeta();
             // A random UUID with a fixed name gives a profile that exists only to carry the skin
             // texture.
-            UUID playerUUID = UUID.randomUUID();
-            PlayerProfile profile = Bukkit.createProfile(playerUUID, "HeadOwner");
+            PlayerProfile profile = Bukkit.createProfile(UUID.randomUUID(), "HeadOwner");
             try {
                 PlayerTextures textures = profile.getTextures();
                 textures.setSkin(new URL("https://textures.minecraft.net/texture/566a87460173adf067cb356ae200d030504378c552e3428b4774c4c11a599c24"));
@@ -218,7 +217,7 @@ public class DuelCommand implements CommandExecutor, TabCompleter
     }
 
     @Override
-    public List<String> onTabComplete(CommandSender sender, Command command, String s, String[] args)
+    public List<String> onTabComplete(CommandSender sender, Command command, String label, String[] args)
     {
         if (args.length == 1) {
             // Returning null makes Bukkit suggest online player names for the first argument.
