@@ -73,8 +73,8 @@ public class Kits {
 
         // No personal layout for this kit: use the default kit contents
         if (defaultRow != null && defaultRow.get("content") != null) {
-            String contentJson = (String) defaultRow.get("content");
-            return itemStackArrayFromBase64(contentJson);
+            String contentBase64 = (String) defaultRow.get("content");
+            return itemStackArrayFromBase64(contentBase64);
         }
         return new ItemStack[0];
     }
